@@ -1,0 +1,5 @@
+package com.valnelin.kremote;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
