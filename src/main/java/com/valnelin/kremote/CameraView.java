@@ -763,17 +763,17 @@ public class CameraView extends SurfaceView implements
 
 	public int getOrient() {
 
-		int ret = ExifInterface.ORIENTATION_RIGHT_TOP;
+		int ret = ExifInterface.ORIENTATION_ROTATE_90;
 		// Roll bands of 90 degrees centred on 0, -90, 180 and 90. The exact boundary values ±45
 		// and ±135 match no test and keep the default.
 		if (-45 < roll && roll < 45) {
-			ret = ExifInterface.ORIENTATION_RIGHT_TOP;
+			ret = ExifInterface.ORIENTATION_ROTATE_90;
 		}
 		if (-45 > roll && roll > -135) {
-			ret = ExifInterface.ORIENTATION_BOTTOM_RIGHT;
+			ret = ExifInterface.ORIENTATION_ROTATE_180;
 		}
 		if (roll < -135 || roll > 135) {
-			ret = ExifInterface.ORIENTATION_LEFT_BOTTOM;
+			ret = ExifInterface.ORIENTATION_ROTATE_270;
 		}
 		if (roll > 45 && roll < 135) {
 			ret = ExifInterface.ORIENTATION_UNDEFINED;
