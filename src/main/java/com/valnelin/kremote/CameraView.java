@@ -558,12 +558,11 @@ public class CameraView extends SurfaceView implements
 			Log.e(TAG, " no data available");
 		}
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd    hh:mm:ss");
+				"yyyy-MM-dd    HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 		String str = f.getAbsolutePath() + "/" + date + ".jpg";
-		// Colons are turned into spaces because the time format puts them in the file name. hh is
-		// the 12-hour clock without an am/pm mark, so a morning and an evening shot at the same
-		// clock time get the same name.
+		// Colons are turned into spaces because the time format puts them in the file name. HH is
+		// the 24-hour clock, so a morning and an evening shot at the same clock time keep apart.
 		str = str.replace(':', ' ');
 		jpegPath = str;
 		try {
