@@ -312,7 +312,7 @@ public class CameraView extends SurfaceView implements
 		if (mPreviewSize != null)
 			param.setPreviewSize(mPreviewSize.width, mPreviewSize.height);
 		effects = param.getSupportedColorEffects();
-		if (effects.contains(curEffect)) {
+		if (effects != null && effects.contains(curEffect)) {
 			param.setColorEffect(curEffect);
 		}
 		supportedFlashModes = param.getSupportedFlashModes();
@@ -386,6 +386,10 @@ public class CameraView extends SurfaceView implements
 			camera.stopPreview();
 			camera.release();
 			camera = null;
+		}
+		// The filter thread of a manual preview ends with it; the next one starts its own.
+		if (filterThread != null) {
+			filterThread.quit();
 		}
 	}
 
@@ -604,6 +608,9 @@ public class CameraView extends SurfaceView implements
 
 	private class WriteFileTask extends AsyncTask<String, Integer, Void> {
 		private byte[] data;
+		// This shot's filtered bitmap, taken now, since the next shot replaces the view's field
+		// before this task may run.
+		private Bitmap filteredPic = CameraView.this.filteredPic;
 
 		public WriteFileTask(byte[] i_data) {
 			data = i_data;
@@ -611,8 +618,9 @@ public class CameraView extends SurfaceView implements
 
 		@Override
 		protected Void doInBackground(String... params) {
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(params[0]);
+				fos = new FileOutputStream(params[0]);
 				if (numOfCameras > 1) {
 					Camera.getCameraInfo(curCamIndex, info);
 				}
@@ -733,6 +741,13 @@ public class CameraView extends SurfaceView implements
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (fos != null)
+						fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 			return null;
@@ -757,6 +772,7 @@ public class CameraView extends SurfaceView implements
 	@Override
 	public void release() {
 		soundPool.unload(shutterSoundId);
+		soundPool.release();
 
 	}
 

@@ -46,21 +46,20 @@ public class ImgTextToggleArrayAdapter extends ArrayAdapter<ListItem> {
 			vh.img=img;
 			vh.text=tv;
 			vh.rb=rb;
-			// The row is filled only when first inflated, so a recycled view keeps the content of
-			// the position it was created for.
-			ListItem item=this.objects.get(position);
-			if(item.text.equals("on")){
-				vh.img.setBackgroundResource(R.drawable.flash_on_sel);
-				vh.text.setText(R.string.flash_on);
-			} else if(item.text.equals("off")){
-				vh.img.setBackgroundResource(R.drawable.flash_off_sel);
-				vh.text.setText(R.string.flash_off);
-			}
-			vh.rb.setOnCheckedChangeListener(new MyOnCheckedChangedListener(position, context.flashLv, context,item.text));
            convertView.setTag(vh);
 		} else {
-			ViewHolder tag=(ViewHolder) convertView.getTag();
+			vh=(ViewHolder) convertView.getTag();
 		}
+		// The row is filled on every call, as a recycled view may come for another position.
+		ListItem item=this.objects.get(position);
+		if(item.text.equals("on")){
+			vh.img.setBackgroundResource(R.drawable.flash_on_sel);
+			vh.text.setText(R.string.flash_on);
+		} else if(item.text.equals("off")){
+			vh.img.setBackgroundResource(R.drawable.flash_off_sel);
+			vh.text.setText(R.string.flash_off);
+		}
+		vh.rb.setOnCheckedChangeListener(new MyOnCheckedChangedListener(position, context.flashLv, context,item.text));
 		
 		return convertView;
 	}

@@ -66,9 +66,10 @@ public class ListenerServ implements AudioRecord.OnRecordPositionUpdateListener 
 				e.printStackTrace();
 				ac.finish();
 			}
-			// On failure the recorder is dropped so the next call builds a fresh one.
+			// On failure the recorder is released and dropped so the next call builds a fresh one.
 			if (ret != android.media.AudioRecord.SUCCESS) {
 				Log.e(TAG, "setPositionNotificationPeriod failed");
+				recorder.release();
 				recorder = null;
 
 				return;

@@ -1,6 +1,7 @@
 package com.valnelin.kremote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.widget.ListAdapter;
 
@@ -18,8 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
 
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EffectTest {
@@ -62,6 +70,40 @@ public class EffectTest {
 
 		Bitmap pic = BitmapFactory.decodeFile(Host.shoot(a).getPath());
 		assertRedOnly(pic.getPixel(pic.getWidth() * 3 / 4, pic.getHeight() / 2));
+	}
+
+	@Test
+	public void aPictureSavedAfterTheNextShotKeepsItsOwnEffect() throws Exception {
+		MainActivity a = Host.start();
+		a.effectBtn.performClick();
+		Host.idle();
+		// the saves wait, as behind a slow one, until both pictures are taken
+		List<Runnable> saves = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(saves::add);
+		a.effectLv.getChildAt(2).findViewById(R.id.effect_img_btn).performClick();
+		File red = Host.shoot(a);
+		a.effectLv.getChildAt(0).findViewById(R.id.effect_img_btn).performClick();
+		Host.shoot(a);
+		for (Runnable save : saves) {
+			save.run();
+		}
+
+		Bitmap pic = BitmapFactory.decodeFile(red.getPath());
+		assertRedOnly(pic.getPixel(pic.getWidth() * 3 / 4, pic.getHeight() / 2));
+	}
+
+	@Test
+	public void switchingCameraInSoftwarePreviewEndsTheOldFilterThread() throws Exception {
+		MainActivity a = Host.start();
+		a.effectBtn.performClick();
+		Host.idle();
+		HandlerThread old = ReflectionHelpers.getField(a.cv, "filterThread");
+		a.findViewById(R.id.switchBtn).performClick();
+		// back to camera 0, since CameraView keeps the camera index in a static
+		a.findViewById(R.id.switchBtn).performClick();
+
+		old.join(2000);
+		assertFalse(old.isAlive());
 	}
 
 	@Test

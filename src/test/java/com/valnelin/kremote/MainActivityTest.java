@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
@@ -16,7 +17,12 @@ import android.os.Environment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+
+import com.valnelin.stubs.ShadowPhoneCamera;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +38,23 @@ public class MainActivityTest {
 		MainActivity a = Host.start();
 		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
 		assertTrue(shadowOf(Host.camera(a)).isPreviewing());
+	}
+
+	/** A camera that lists no colour effects at all. */
+	@Implements(Camera.class)
+	public static class CameraWithoutEffects extends ShadowPhoneCamera {
+		@Implementation
+		protected Camera.Parameters getParameters() {
+			Camera.Parameters params = super.getParameters();
+			params.remove("effect-values");
+			return params;
+		}
+	}
+
+	@Test
+	@Config(shadows = CameraWithoutEffects.class)
+	public void startOpensACameraThatListsNoEffects() {
+		assertTrue(shadowOf(Host.camera(Host.start())).isPreviewing());
 	}
 
 	@Test

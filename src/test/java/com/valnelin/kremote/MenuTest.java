@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -34,6 +36,17 @@ public class MenuTest {
 		assertEquals("off", prefs.getString("flashMode", null));
 		assertEquals("off", Host.camera(a).getParameters().getFlashMode());
 		assertEquals("off", Host.camera(Host.start()).getParameters().getFlashMode());
+	}
+
+	@Test
+	public void aReusedFlashRowShowsAndAppliesItsNewMode() {
+		MainActivity a = Host.start();
+		ListAdapter modes = a.flashLv.getAdapter();
+		// the list hands the row it made for "on" back to be filled for "off"
+		View row = modes.getView(1, modes.getView(0, null, a.flashLv), a.flashLv);
+		assertEquals(a.getString(R.string.flash_off), ((TextView) row.findViewById(R.id.list_text)).getText().toString());
+		((RadioButton) row.findViewById(R.id.list_radio)).performClick();
+		assertEquals("off", prefs.getString("flashMode", null));
 	}
 
 	@Test
