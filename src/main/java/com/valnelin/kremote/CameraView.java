@@ -334,7 +334,7 @@ public class CameraView extends SurfaceView implements
 
 		if (supportedFocusMode != null && supportedFocusMode.size() > 0) {
 			boolean isSet = false;
-			if (Build.VERSION.SDK_INT >= 14
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
 					&& supportedFocusMode
 							.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
 				param.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
@@ -685,7 +685,7 @@ public class CameraView extends SurfaceView implements
 					int deviceOrient = getOrient();
 					// getOrient returns ORIENTATION_UNDEFINED (0) for roll between 45 and 135, and
 					// then the tag is left as the camera wrote it.
-					if (deviceOrient != 0) {
+					if (deviceOrient != ExifInterface.ORIENTATION_UNDEFINED) {
 						ex.setAttribute(ExifInterface.TAG_ORIENTATION,
 								"" + deviceOrient);
 						ex.saveAttributes();
@@ -901,10 +901,10 @@ public class CameraView extends SurfaceView implements
 			Log.e(TAG, "no buffer available?");
 			cam.addCallbackBuffer(data);
 		} else {
-			// The filled buffer belongs to the filter thread from here on; message 100 wakes it to
+			// The filled buffer belongs to the filter thread from here on; a PROCESS message wakes it to
 			// process framesToDisplay.
 			callback.framesToDisplay.addLast(data);
-			filterHandler.sendEmptyMessage(100);
+			filterHandler.sendEmptyMessage(FilterHandlerCallback.PROCESS);
 			cam.addCallbackBuffer(buffer);
 			
 			// Redraw only when a filtered bitmap is already waiting, otherwise onDraw would find
