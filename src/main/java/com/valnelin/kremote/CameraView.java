@@ -186,14 +186,14 @@ public class CameraView extends SurfaceView implements
 			if (android.os.Build.MODEL.equals("GT-I8552")) {
 				// keep only sizes matching the screen aspect ratio
 				double ratio = (double) screenWidth / (double) screenHeight;
-				List<Camera.Size> todo = new ArrayList<Camera.Size>();
+				List<Camera.Size> sameRatioSizes = new ArrayList<Camera.Size>();
 				for (Camera.Size size : smallResolutions) {
 					if (Math.abs((double) size.width / (double) size.height
 							- ratio) < 0.1) {
-						todo.add(size);
+						sameRatioSizes.add(size);
 					}
 				}
-				return todo;
+				return sameRatioSizes;
 			}
 
 			return smallResolutions;
@@ -755,9 +755,9 @@ public class CameraView extends SurfaceView implements
 
 	}
 
-	private void data2file(byte[] w, String str) throws Exception {
+	private void data2file(byte[] data, String path) throws Exception {
 
-		new WriteFileTask(w).execute(str);
+		new WriteFileTask(data).execute(path);
 	}
 
 	private void galleryAddPic(String mCurrentPhotoPath) {

@@ -35,11 +35,11 @@ public class TextToggleArrayAdapter extends ArrayAdapter<Size>
 
 	@Override
 	@SuppressLint("InflateParams")
-	public View getView(final int position, View cv, ViewGroup parent)
+	public View getView(final int position, View convertView, ViewGroup parent)
 	{
 		ViewHolder vh;  
-		View row=cv;
-		if(cv == null)
+		View row=convertView;
+		if(convertView == null)
 		{
 			//创建ViewHolder，实例化控件
 			vh = new ViewHolder();
@@ -57,16 +57,16 @@ public class TextToggleArrayAdapter extends ArrayAdapter<Size>
 		{
 			vh = (ViewHolder) row.getTag();
 		}
-		Size diz = sizes.get(position);
+		Size size = sizes.get(position);
 		// Must use the same "width×height" format as the label comparison in the listener, or the
 		// other rows would never be unchecked.
-		vh.text.setText(diz.width+"×"+diz.height);
+		vh.text.setText(size.width+"×"+size.height);
 		// The listener is attached before setChecked, so setting the state here runs
 		// onCheckedChanged whenever the check state changes.
-		vh.rb.setOnCheckedChangeListener(new MyOnCheckedChangedListener(position,lv,ac,diz));
+		vh.rb.setOnCheckedChangeListener(new MyOnCheckedChangedListener(position,lv,ac,size));
 		// ac.width and ac.height hold the current picture size, so only the matching row is shown
 		// checked.
-		if(diz.width == ac.width && diz.height == ac.height)
+		if(size.width == ac.width && size.height == ac.height)
 		{
 			vh.rb.setChecked(true);
 		}
