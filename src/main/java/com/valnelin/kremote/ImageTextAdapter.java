@@ -111,9 +111,7 @@ public class ImageTextAdapter extends ArrayAdapter<String> {
 			info.dispString=effect;
 			info.drawable=R.drawable.camera_effect_none_nor;
 		}
-		String effectDisp = info.dispString;
-
-		vh.text.setText(effectDisp);
+		vh.text.setText(info.dispString);
 		vh.img.setBackgroundResource(info.drawable);
 		// A new listener is set on every bind because a recycled row may now show a different
 		// position.
