@@ -25,7 +25,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
-
 import java.util.Arrays;
 import java.util.List;
 
